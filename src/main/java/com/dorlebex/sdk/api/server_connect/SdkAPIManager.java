@@ -1,0 +1,130 @@
+package com.dorlebex.sdk.api.server_connect;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorlebex.sdk.api.general.utils.SDKLogger;
+import com.dorlebex.sdk.api.structure.ContentData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The client of the SDK's server, whose base address is the app's manifest setting SERVER_URL_KEY. Each call is
+ * an HTTP request on a background thread; its JSON answer is parsed there and handed to the callback on the main
+ * thread, and an unreachable server or a bad answer ends in onFailed.
+ */
+public class SdkAPIManager {
+    private static final String TAG = "SdkAPIManager";
+    public static final String SERVER_URL_KEY = "com.dorlebex.sdk.SERVER_URL";
+    private static final int TIMEOUT_MS = 10000;
+
+    private static SdkAPIManager sInstance;
+
+    private final String mBaseUrl;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, TAG);
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private interface Parser<T> {
+        T parse(JSONObject json) throws JSONException;
+    }
+
+    private SdkAPIManager(Context context) {
+        try {
+            mBaseUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString(SERVER_URL_KEY);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static synchronized SdkAPIManager getSdkApiInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new SdkAPIManager(context);
+        }
+        return sInstance;
+    }
+
+    /** Answers {"success": true} or {"success": false, "message": ...}. */
+    public void initSdk(Context context, String publisherId, String token, ApiResultCallback<JSONObject> callback) {
+        request("init?publisher_id=" + encode(publisherId) + "&token=" + encode(token), null, callback, json -> json);
+    }
+
+    public void loadContent(Context context, String styleId, String widgetName, ApiResultCallback<ContentData> callback) {
+        request("content?widget=" + encode(widgetName) + "&style=" + encode(styleId), null, callback, ContentData::new);
+    }
+
+    public void loadWaterfall(Context context, String styleId, String widgetName, String rewarded,
+                              ApiResultCallback<ContentData> callback) {
+        request("waterfall?widget=" + encode(widgetName) + "&style=" + encode(styleId) + "&rewarded=" + encode(rewarded),
+                null, callback, ContentData::new);
+    }
+
+    public void sendEvent(JSONObject event) {
+        request("event", event.toString(), null, json -> json);
+    }
+
+    private static String encode(String value) {
+        try {
+            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private <T> void request(String path, String body, ApiResultCallback<T> callback, Parser<T> parser) {
+        mExecutor.execute(() -> {
+            ResultData<T> result = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(mBaseUrl + path).openConnection();
+                connection.setConnectTimeout(TIMEOUT_MS);
+                connection.setReadTimeout(TIMEOUT_MS);
+                if (body != null) {
+                    connection.setDoOutput(true);
+                    connection.setRequestMethod("POST");
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(body.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    try (InputStream in = connection.getInputStream()) {
+                        result = new ResultData<>(parser.parse(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))));
+                    }
+                } else {
+                    SDKLogger.printErrorLog(TAG, path + ": HTTP " + connection.getResponseCode());
+                }
+                connection.disconnect();
+            } catch (IOException | JSONException e) {
+                SDKLogger.printErrorLog(TAG, path + ": " + e);
+            }
+            if (callback != null) {
+                final ResultData<T> answer = result;
+                mMainHandler.post(() -> {
+                    if (answer != null) {
+                        callback.onServerResult(answer);
+                    } else {
+                        callback.onFailed();
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Open Measurement SDK library, which no registry serves (an ad-measurement service): only the
+ * members that OMServiceImpl calls, keeping state and measuring nothing. */
+package com.iab.omid.library.kidoznet.adsession;
+
+public enum CreativeType {
+    DEFINED_BY_JAVASCRIPT
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the cocos2d-android engine, which no registry serves: only the members that the game calls; it keeps a
+ * scene graph and runs its clock, touches and actions, but draws nothing. */
+package org.cocos2d.sound;
+
+public class SoundEngine {
+    private static final SoundEngine sEngine = new SoundEngine();
+    private float mEffectsVolume = 1.0f;
+
+    public static SoundEngine sharedEngine() {
+        return sEngine;
+    }
+
+    public void setEffectsVolume(float volume) {
+        mEffectsVolume = volume;
+    }
+
+    public float getEffectsVolume() {
+        return mEffectsVolume;
+    }
+}

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -18,14 +19,17 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs what is due on the main looper, with short real pauses for background threads, until done holds. */
+    /**
+     * Moves the main looper's clock on in 1 ms steps, with short real pauses for background threads, until done
+     * holds.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -1,12 +1,14 @@
 package com.dorlebex.swipethepanda.layers;
 
 import static com.dorlebex.TestSupport.field;
+import static com.dorlebex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dorlebex.sdk.api.DorlebexInterstitial;
 import com.dorlebex.swipethepanda.MainActivity;
 import com.dorlebex.swipethepanda.R;
 import com.dorlebex.swipethepanda.global.CustomVar;
@@ -30,10 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+
+import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -42,7 +49,8 @@ public class GameTest {
     private View glView;
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
+        AdServer.start(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CustomVar.isSoundEnabled = true;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -215,7 +223,7 @@ public class GameTest {
     }
 
     @Test
-    public void highScoreNeverDropsAndSurvivesARestartOfTheApp() {
+    public void highScoreNeverDropsAndSurvivesARestartOfTheApp() throws Exception {
         CustomVar.saveHighScore(50);
         endGame();
         startGame();
@@ -267,5 +275,20 @@ public class GameTest {
         assertTrue(CustomVar.isSoundEnabled);
         assertEquals(0f, musicVolume(), 0.001f);
         assertNotEquals(GAME_STATE.GSTATE_PLAYING, CustomVar.gState);
+    }
+
+    @Test
+    public void gameOverShowsTheInterstitialThatLoadedWhenTheGameStarted() {
+        DorlebexInterstitial ad = field(controller.get(), "mInterstitial");
+        waitFor(ad::isLoaded);
+        hitBranch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(ad.isLoaded());
+        dialog.dismiss();
+
+        frames(120);
+        tapGL(300, 300);
+        waitFor(ad::isLoaded);
     }
 }

@@ -49,6 +49,7 @@ public class DorlebexPopupWindow {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mPopupContainer.setVisibility(View.VISIBLE);
                     mPopupWindow.showAtLocation(mActivity.getWindow().getDecorView().getRootView(), mGravity, mPosX + mOffsetX, mPosY + mOffsetY);
                 }
             });

@@ -13,8 +13,4 @@ public class SoundEngine {
     public void setEffectsVolume(float volume) {
         mEffectsVolume = volume;
     }
-
-    public float getEffectsVolume() {
-        return mEffectsVolume;
-    }
 }

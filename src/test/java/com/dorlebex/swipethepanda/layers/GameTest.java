@@ -51,7 +51,7 @@ public class GameTest {
     @Before
     public void startGame() throws Exception {
         AdServer.start(RuntimeEnvironment.getApplication());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         CustomVar.isSoundEnabled = true;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         game = (GameLayer) CCDirector.sharedDirector().getRunningScene().getChildren().get(0);

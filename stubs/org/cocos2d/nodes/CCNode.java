@@ -43,10 +43,6 @@ public class CCNode {
         return parent;
     }
 
-    public int getZOrder() {
-        return zOrder;
-    }
-
     public void removeFromParentAndCleanup(boolean cleanup) {
         if (cleanup) {
             cleanup();
@@ -74,10 +70,6 @@ public class CCNode {
 
     public void setPosition(float x, float y) {
         position = CGPoint.ccp(x, y);
-    }
-
-    public CGPoint getAnchorPoint() {
-        return anchorPoint;
     }
 
     public void setAnchorPoint(CGPoint p) {

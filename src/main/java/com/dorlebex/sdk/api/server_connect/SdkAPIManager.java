@@ -11,6 +11,7 @@ import com.dorlebex.sdk.api.structure.ContentData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -105,9 +106,15 @@ public class SdkAPIManager {
                     }
                 }
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // read by hand: InputStream.readAllBytes exists on Android only from API 33
+                    ByteArrayOutputStream answer = new ByteArrayOutputStream();
                     try (InputStream in = connection.getInputStream()) {
-                        result = new ResultData<>(parser.parse(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))));
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            answer.write(buffer, 0, n);
+                        }
                     }
+                    result = new ResultData<>(parser.parse(new JSONObject(answer.toString("UTF-8"))));
                 } else {
                     SDKLogger.printErrorLog(TAG, path + ": HTTP " + connection.getResponseCode());
                 }

@@ -21,7 +21,7 @@ public class GifDecoderView extends ImageView {
     private Handler mHandler;
     private Runnable mUpdateResults;
     private AnimationThread mLastAnimationThread;
-    private boolean mIsPaused = false;
+    private volatile boolean mIsPaused = false;
     private Context mContext;
 
     public GifDecoderView(Context context, InputStream is) {
@@ -105,7 +105,7 @@ public class GifDecoderView extends ImageView {
 
     class AnimationThread extends Thread {
 
-        private boolean mRequestStop = false;
+        private volatile boolean mRequestStop = false;
 
         public AnimationThread() {
             super(new Runnable() {

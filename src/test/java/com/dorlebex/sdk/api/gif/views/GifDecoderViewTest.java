@@ -1,14 +1,18 @@
 package com.dorlebex.sdk.api.gif.views;
 
+import static com.dorlebex.TestSupport.field;
 import static com.dorlebex.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 
 import com.dorlebex.sdk.api.gif.decoder.GifDecoder;
 
@@ -106,7 +110,7 @@ public class GifDecoderViewTest {
     }
 
     @Test
-    public void viewAnimatesTheFramesUntilStopped() {
+    public void viewAnimatesTheFramesUntilStopped() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] ready = {false};
         GifDecoderView view = new GifDecoderView(activity, new ByteArrayInputStream(threeFrameGif()), () -> ready[0] = true);
@@ -120,11 +124,18 @@ public class GifDecoderViewTest {
             }
             return shown.size() >= 2;
         });
+        // held long enough for the paused loop to be compiled, the pause must not hide resume() and stop()
         view.pause();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
         view.resume();
-        assertTrue(view.isPlaying());
+        Drawable paused = view.getDrawable();
+        waitFor(() -> view.getDrawable() != paused);
+        Thread animation = field(view, "mLastAnimationThread");
         view.stop();
         assertFalse(view.isPlaying());
+        animation.join(1000);
+        assertFalse(animation.isAlive());
         view.clean();
     }
 }

@@ -24,7 +24,7 @@ public class DorlebexSDK {
 
     /** Asks the server, then tells the SDK listener onInitSuccess or onInitError. */
     public static void initialize(Activity activity, String publisherId, String token) {
-        SdkAPIManager.getSdkApiInstance(activity).initSdk(activity, publisherId, token, new ApiResultCallback<JSONObject>() {
+        SdkAPIManager.getSdkApiInstance(activity).initSdk(publisherId, token, new ApiResultCallback<JSONObject>() {
             @Override
             public void onServerResult(ResultData<?> result) {
                 JSONObject answer = (JSONObject) result.getData();

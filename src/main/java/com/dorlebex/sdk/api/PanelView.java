@@ -1,8 +1,10 @@
 package com.dorlebex.sdk.api;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -43,11 +45,14 @@ public class PanelView extends LinearLayout {
         mItemsView.setVisibility(GONE);
         mHandle = new Button(activity);
         mHandle.setText("Open");
-        mHandle.setOnClickListener(v -> {
-            if (mIsExpanded) {
-                collapsePanelView();
-            } else {
-                expandPanelView();
+        mHandle.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mIsExpanded) {
+                    collapsePanelView();
+                } else {
+                    expandPanelView();
+                }
             }
         });
         setPanelConfiguration(PANEL_TYPE.BOTTOM, HANDLE_POSITION.START);
@@ -75,19 +80,25 @@ public class PanelView extends LinearLayout {
         }).loadContent(activity, WidgetType.WIDGET_TYPE_PANEL.getStringValue(), DorlebexSDK.DEFAULT_STYLE_ID);
     }
 
-    private void addItem(ContentItem item) {
+    private void addItem(final ContentItem item) {
         TextView view = new TextView(mActivity);
         view.setText(item.getName());
         view.setTextColor(Color.WHITE);
         view.setPadding(16, 16, 16, 16);
-        view.setOnClickListener(v -> {
-            BaseInterstitial.showItem(mActivity, item, dialog -> {
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseInterstitial.showItem(mActivity, item, new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (mPlayerListener != null) {
+                            mPlayerListener.onPlayerClose();
+                        }
+                    }
+                });
                 if (mPlayerListener != null) {
-                    mPlayerListener.onPlayerClose();
+                    mPlayerListener.onPlayerOpen();
                 }
-            });
-            if (mPlayerListener != null) {
-                mPlayerListener.onPlayerOpen();
             }
         });
         mItemsView.addView(view);

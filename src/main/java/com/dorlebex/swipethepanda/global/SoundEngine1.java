@@ -28,9 +28,12 @@ public class SoundEngine1 {
 
 	private SoundEngine1() {
 		mPool = new SoundPool.Builder().setMaxStreams(8).build();
-		mPool.setOnLoadCompleteListener((pool, soundId, status) -> {
-			if (status == 0 && mWaitingSounds.remove((Integer) soundId)) {
-				mStreams.add(pool.play(soundId, 1, 1, 0, 0, 1));
+		mPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int soundId, int status) {
+				if (status == 0 && mWaitingSounds.remove((Integer) soundId)) {
+					mStreams.add(pool.play(soundId, 1, 1, 0, 0, 1));
+				}
 			}
 		});
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -101,12 +102,15 @@ public class BaseInterstitial {
         }
         ContentItem item = mLoadedItem;
         mLoadedItem = null;
-        showItem(mActivity, item, dialog -> {
-            if (mIsRewarded && mRewardedListener != null) {
-                mRewardedListener.onRewardReceived();
-            }
-            if (mListener != null) {
-                mListener.onClosed();
+        showItem(mActivity, item, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mIsRewarded && mRewardedListener != null) {
+                    mRewardedListener.onRewardReceived();
+                }
+                if (mListener != null) {
+                    mListener.onClosed();
+                }
             }
         });
         if (mListener != null) {
@@ -121,8 +125,8 @@ public class BaseInterstitial {
      * Shows an item full screen: a WebView on its link, measured by an Open Measurement session while it is open,
      * and a close button.
      */
-    public static Dialog showItem(Activity activity, ContentItem item, DialogInterface.OnDismissListener onClose) {
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    public static Dialog showItem(Activity activity, ContentItem item, final DialogInterface.OnDismissListener onClose) {
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(activity);
         WebView webView = new WebView(activity);
         webView.setWebChromeClient(new DorlebexWebChromeClient());
@@ -130,15 +134,23 @@ public class BaseInterstitial {
         root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Button close = new Button(activity);
         close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         dialog.setContentView(root);
 
-        OMSessionAdapter session = OMServiceImpl.instance.createSession(webView);
-        dialog.setOnDismissListener(d -> {
-            session.finish();
-            onClose.onDismiss(d);
+        final OMSessionAdapter session = OMServiceImpl.instance.createSession(webView);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                session.finish();
+                onClose.onDismiss(d);
+            }
         });
         dialog.show();
         session.start();

@@ -2,6 +2,7 @@ package com.dorlebex.sdk.api.ui_views.new_dorlebex_banner;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -31,10 +32,13 @@ public class DorlebexBannerView extends FrameLayout {
         mContent.addView(mTitle);
         Button close = new Button(activity);
         close.setText("Close");
-        close.setOnClickListener(v -> {
-            hide();
-            if (mListener != null) {
-                mListener.onBannerClose();
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+                if (mListener != null) {
+                    mListener.onBannerClose();
+                }
             }
         });
         mContent.addView(close);

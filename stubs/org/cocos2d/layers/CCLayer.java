@@ -22,10 +22,6 @@ public class CCLayer extends CCNode {
         return false;
     }
 
-    public boolean ccTouchesMoved(MotionEvent event) {
-        return false;
-    }
-
     public boolean ccTouchesEnded(MotionEvent event) {
         return false;
     }

@@ -198,11 +198,6 @@ public class CCDirector {
                     }
                 }
                 break;
-            case MotionEvent.ACTION_MOVE:
-                for (CCLayer layer : mTouchOwner != null ? List.of(mTouchOwner) : layers) {
-                    layer.ccTouchesMoved(event);
-                }
-                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 for (CCLayer layer : mTouchOwner != null ? List.of(mTouchOwner) : layers) {

@@ -8,7 +8,6 @@ import org.cocos2d.types.ccColor3B;
 
 public class CCLabel extends CCNode {
     private String mString;
-    private ccColor3B mColor;
 
     /** The font is read from the app's assets, as the engine does. */
     public static CCLabel makeLabel(String string, String fontName, float fontSize) {
@@ -26,7 +25,7 @@ public class CCLabel extends CCNode {
         mString = string;
     }
 
+    /** Nothing is drawn, so the colour is not kept. */
     public void setColor(ccColor3B color) {
-        mColor = color;
     }
 }

@@ -4,13 +4,12 @@ package org.cocos2d.sound;
 
 public class SoundEngine {
     private static final SoundEngine sEngine = new SoundEngine();
-    private float mEffectsVolume = 1.0f;
 
     public static SoundEngine sharedEngine() {
         return sEngine;
     }
 
+    /** The game plays its effects through its own SoundEngine1: nothing here plays, so nothing is kept. */
     public void setEffectsVolume(float volume) {
-        mEffectsVolume = volume;
     }
 }

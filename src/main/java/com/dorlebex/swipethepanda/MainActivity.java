@@ -3,8 +3,6 @@ package com.dorlebex.swipethepanda;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.dorlebex.sdk.api.DorlebexInterstitial;
 import com.dorlebex.sdk.api.DorlebexSDK;
@@ -24,8 +22,6 @@ public class MainActivity extends Activity implements GameLayer.IOnGameOverEvent
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		CCGLSurfaceView glView = new CCGLSurfaceView(this);
 		setContentView(glView);

@@ -10,9 +10,6 @@ public final class AdSessionContext {
 
     public static AdSessionContext createHtmlAdSessionContext(Partner partner, WebView webView, String contentUrl,
             String customReferenceData) {
-        if (partner == null || webView == null) {
-            throw new IllegalArgumentException("partner and web view are required");
-        }
         return new AdSessionContext();
     }
 }

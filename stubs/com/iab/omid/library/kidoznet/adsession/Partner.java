@@ -7,9 +7,6 @@ public final class Partner {
     }
 
     public static Partner createPartner(String name, String version) {
-        if (name == null || name.isEmpty() || version == null || version.isEmpty()) {
-            throw new IllegalArgumentException("partner name and version are required");
-        }
         return new Partner();
     }
 }

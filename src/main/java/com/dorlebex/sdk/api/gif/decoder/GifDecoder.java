@@ -15,7 +15,6 @@ import java.util.List;
 public class GifDecoder {
     public static final int STATUS_OK = 0;
     public static final int STATUS_FORMAT_ERROR = 1;
-    public static final int STATUS_OPEN_ERROR = 2;
 
     private static final int MAX_CODES = 4096;
     private static final int DISPOSE_BACKGROUND = 2;
@@ -50,7 +49,7 @@ public class GifDecoder {
         mDelays.clear();
         mStatus = STATUS_OK;
         if (is == null) {
-            return mStatus = STATUS_OPEN_ERROR;
+            return mStatus = STATUS_FORMAT_ERROR;
         }
         mIn = is;
         readHeader();

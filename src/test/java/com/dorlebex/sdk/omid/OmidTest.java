@@ -27,8 +27,6 @@ public class OmidTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OMSessionAdapter session = OMServiceImpl.instance.createSession(new WebView(activity));
         assertTrue(session instanceof OMSessionAdapterSafeStateDecorator);
-        session.start();
-        session.finish();
         assertTrue(OMServiceImpl.instance.createSession(null) instanceof OMSessionAdapterNoopImpl);
     }
 

@@ -25,22 +25,17 @@ import com.dorlebex.swipethepanda.global.Global.GAME_STATE;
 import com.dorlebex.swipethepanda.global.POSITION;
 import com.dorlebex.swipethepanda.global.SoundEngine1;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-
-import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -50,13 +45,10 @@ public class GameTest {
 
     @Before
     public void startGame() throws Exception {
-        AdServer.start(RuntimeEnvironment.getApplication());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         CustomVar.isSoundEnabled = true;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        game = (GameLayer) CCDirector.sharedDirector().getRunningScene().getChildren().get(0);
-        glView = controller.get().findViewById(android.R.id.content).getRootView().findViewById(android.R.id.content);
-        glView = ((android.view.ViewGroup) glView).getChildAt(0);
+        controller = Play.launch();
+        game = Play.runningGame();
+        glView = Play.gameView(controller.get());
     }
 
     @After

@@ -112,6 +112,7 @@ public class GameLayer extends CCLayer {
 		lblBestOver.removeFromParentAndCleanup(true);
 		lblScoreOver.removeFromParentAndCleanup(true);
 		lblScore.removeFromParentAndCleanup(true);
+		sprBoard.removeFromParentAndCleanup(true);
 		sprFullBoard.removeFromParentAndCleanup(true);
 		
 		for(int j=0;j<4;++j){
@@ -429,6 +430,7 @@ public class GameLayer extends CCLayer {
                 	CustomVar.gState = GAME_STATE.GSTATE_OVER;
                     unschedule("watchTimer");
                     treateGameOver();
+                    return;
                 }
             }
         }

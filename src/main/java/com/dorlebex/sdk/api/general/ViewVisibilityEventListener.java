@@ -1,6 +1,7 @@
 package com.dorlebex.sdk.api.general;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
@@ -25,6 +26,9 @@ public class ViewVisibilityEventListener {
 
 
     private void initOnGlobalLayoutListener(ViewTreeObserver viewTreeObserver) {
+        if (mOnGlobalLayoutListener != null) {
+            viewTreeObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        }
         mOnGlobalLayoutListener = null;
 
         mOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -81,7 +85,7 @@ public class ViewVisibilityEventListener {
         boolean isVisible = false;
         if (view.isShown()) {
             if (view.getBackground() != null) {
-                if (view.getBackground().getOpacity() > 0) {
+                if (view.getBackground().getOpacity() == PixelFormat.OPAQUE) {
                     isVisible = true;
                 }
 
@@ -219,6 +223,9 @@ public class ViewVisibilityEventListener {
     private void initWithViewTreeObserver(ViewTreeObserver viewTreeObserver) {
         initOnWindowFocusChangeListener(viewTreeObserver);
         initOnWindowAttachListener(viewTreeObserver);
+        if (mOnGlobalLayoutListener != null) {
+            initOnGlobalLayoutListener(viewTreeObserver);
+        }
     }
 
     private void removeViewTreeObserver(ViewTreeObserver viewTreeObserver) {
@@ -229,6 +236,10 @@ public class ViewVisibilityEventListener {
 
             if (mOnWindowFocusChangeListener != null) {
                 viewTreeObserver.removeOnWindowFocusChangeListener(mOnWindowFocusChangeListener);
+            }
+
+            if (mOnGlobalLayoutListener != null) {
+                viewTreeObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
             }
         }
     }

@@ -65,6 +65,7 @@ public abstract class BasePlatformsBridge {
     private PanelView mPanelView;
     private DorlebexBannerView mDorlebexBannerView;
     private DorlebexPopupWindow mDorlebexBannerPopupWindow;
+    private boolean mBannerAutoShowOnLoad;
     private DorlebexInterstitial mInterstitialAd;
     private DorlebexInterstitial mRewardedAd;
     private DorlebexInterstitial.AD_TYPE mInterstitialAdType;
@@ -601,6 +602,7 @@ public abstract class BasePlatformsBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mBannerAutoShowOnLoad = autoShowOnLoad;
                 // Create view when doesn't exist yet
                 if (mDorlebexBannerView == null) {
                     mDorlebexBannerView = DorlebexSDK.getDorlebexBanner(mActivity);
@@ -614,7 +616,7 @@ public abstract class BasePlatformsBridge {
                         public void onBannerReady() {
                             onClbkBannerReady();
                             SDKLogger.printDebugLog(TAG, "BasePlatformBridge | onBannerReady()");
-                            if (autoShowOnLoad) {
+                            if (mBannerAutoShowOnLoad) {
                                 showBannerAd();
                             }
                         }
@@ -689,6 +691,7 @@ public abstract class BasePlatformsBridge {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mBannerAutoShowOnLoad = autoShowOnLoad;
                 if (mDorlebexBannerPopupWindow == null) {
                     mDorlebexBannerPopupWindow = new DorlebexPopupWindow(mActivity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     mDorlebexBannerPopupWindow.setGravity(getGravityForPosition(bannerPosition));
@@ -708,7 +711,7 @@ public abstract class BasePlatformsBridge {
                         public void onBannerReady() {
                             onClbkBannerReady();
                             SDKLogger.printDebugLog(TAG, "BasePlatformBridge | onBannerReady()");
-                            if (autoShowOnLoad) {
+                            if (mBannerAutoShowOnLoad) {
                                 mDorlebexBannerView.show();
                                 mDorlebexBannerPopupWindow.show();
                             }

@@ -91,18 +91,20 @@ public class DorlebexPopupWindow {
                         case MotionEvent.ACTION_MOVE:
                             mPosX = (int)(event.getRawX() + startX);
                             mPosY = (int)(event.getRawY() + startY);
-                            mPopupWindow.update(mPosX, mPosY, -1, -1);
+                            mPopupWindow.update(mPosX + mOffsetX, mPosY + mOffsetY, -1, -1);
                             break;
                     }
                     mContentView.dispatchTouchEvent(event);
                     return true;
                 }
             });
+        } else {
+            mDragLayout.setOnTouchListener(null);
         }
     }
 
     public void forceWrap(){
-        mPopupWindow.update(mPosX, mPosY, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        mPopupWindow.update(mPosX + mOffsetX, mPosY + mOffsetY, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     private void createContentView(){
@@ -134,7 +136,7 @@ public class DorlebexPopupWindow {
 
         mPopupWindow = new PopupWindow(mPopupContainer, width, height);
 
-        final int flags = mActivity.getWindow().getAttributes().flags;
+        final int flags = mActivity.getWindow().getDecorView().getSystemUiVisibility();
         mPopupWindow.getContentView().setSystemUiVisibility(flags);
 
         setPopUpWindowLayoutType(mPopupWindow, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);

@@ -154,9 +154,8 @@ public class ContentItem
 			}
 
 			if (contentFormat.containsKey(IMAGE_RATIO_KEY)) {
-				// org.json returns NaN for a missing or non-numeric cell, so the 0.5 default is
-				// replaced whenever the key is mapped.
-				mMainThumbImageRatio = (float)item.optDouble(contentFormat.get(IMAGE_RATIO_KEY));
+				// A missing or non-numeric cell keeps the 0.5 default.
+				mMainThumbImageRatio = (float)item.optDouble(contentFormat.get(IMAGE_RATIO_KEY), mMainThumbImageRatio);
 			}
 
 			if (contentFormat.containsKey(EXTERNAL_PARAMETERS__KEY)) {

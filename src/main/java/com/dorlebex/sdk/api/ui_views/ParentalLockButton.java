@@ -183,13 +183,15 @@ public class ParentalLockButton extends ImageView {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             // Only outWidth and outHeight are filled in; no pixels are decoded and no bitmap is
-            // returned.
+            // returned. They are -1 when the file cannot be decoded, and the default size stays.
             options.inJustDecodeBounds = true;
 
             BitmapFactory.decodeFile(mLockActiveImageFile.getAbsolutePath(), options);
 
-            mWidth = options.outWidth;
-            mHeight = options.outHeight;
+            if (options.outWidth > 0) {
+                mWidth = options.outWidth;
+                mHeight = options.outHeight;
+            }
         }
 
         // The compound assignment truncates the float product back to int, for example 178 * 1.5 =

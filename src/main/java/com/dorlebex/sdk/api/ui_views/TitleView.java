@@ -88,7 +88,7 @@ public class TitleView extends RelativeLayout {
     }
 
     /**
-     * If the file's bounds cannot be read, outWidth and outHeight replace the default size anyway.
+     * If the file's bounds cannot be read, the default size stays.
      * The float multiplication is truncated to int when stored.
      */
     private void initImageParameters() {
@@ -106,8 +106,10 @@ public class TitleView extends RelativeLayout {
 
             BitmapFactory.decodeFile(mImageFile.getAbsolutePath(), options);
 
-            mWidth = options.outWidth;
-            mHeight = options.outHeight;
+            if (options.outWidth > 0) {
+                mWidth = options.outWidth;
+                mHeight = options.outHeight;
+            }
         }
 
         mWidth *= mScaleFactor;

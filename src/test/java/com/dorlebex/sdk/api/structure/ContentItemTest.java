@@ -87,8 +87,8 @@ public class ContentItemTest {
         assertEquals(Color.parseColor("#f8a850"), item("['x', 2, 'no colour']", "id", "type", "bg_color").getPaliteBgColor());
         assertEquals(Color.parseColor("#4aaed3"), item("['x', 4, '#ffffff']", "id", "type", "bg_color").getPaliteBgColor());
         assertEquals(-1, item("['x', -1, '#ffffff']", "id", "type", "bg_color").getPaliteBgColor());
-        // a mapped ratio that is missing is NaN; ext that is not an object is null, and its getters say false
-        assertTrue(Float.isNaN(item("['x']", "id", "img_ratio").getMainThumbImageRatio()));
+        // a mapped ratio that is missing keeps 0.5; ext that is not an object is null, and its getters say false
+        assertEquals(0.5f, item("['x']", "id", "img_ratio").getMainThumbImageRatio(), 0.0001f);
         ContentItem noExt = item("['x', 'text']", "id", "ext");
         assertNull(noExt.getExtraParameters());
         assertFalse(noExt.getIsUseNativeTopBar());

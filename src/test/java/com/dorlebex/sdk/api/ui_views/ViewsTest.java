@@ -157,7 +157,9 @@ public class ViewsTest {
         View view = new View(activity);
         ViewVisibilityEventListener listener = new ViewVisibilityEventListener(view);
         listener.setViewVisibilityEventListener(visible -> events.add(visible ? "visible" : "hidden"));
-        listener.setViewCoveredListener(covered -> events.add(covered ? "covered" : "uncovered"));
+        for (int i = 0; i < 2; i++) {
+            listener.setViewCoveredListener(covered -> events.add(covered ? "covered" : "uncovered"));
+        }
 
         root.addView(view, new FrameLayout.LayoutParams(100, 100));
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,12 +172,21 @@ public class ViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("covered", events.get(events.size() - 1));
 
+        events.clear();
         root.removeView(cover);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("uncovered", events.get(events.size() - 1));
+        assertEquals(List.of("uncovered"), events);
 
         root.removeView(view);
         assertEquals("hidden", events.get(events.size() - 1));
+        // moved to another window, it reports from there and no longer from the old one
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("uncovered", events.get(events.size() - 1));
+        events.clear();
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
     }
 
     @Test

@@ -11,8 +11,6 @@ import com.dorlebex.sdk.api.server_connect.SdkAPIManager;
 import com.dorlebex.sdk.api.structure.ContentData;
 import com.dorlebex.sdk.api.structure.ContentItem;
 
-import java.util.ArrayList;
-
 /**
  * Internal class to handle content loading and updating
  */
@@ -123,10 +121,6 @@ public class ContentLogicLoader {
 
                         if (contentData.isHasContentToShow()) {
                             if (mDataReadyCallback != null) {
-                                ArrayList<ContentItem> bla = contentData.getContentDataItems();
-                                for (ContentItem item : bla) {
-
-                                }
                                 mDataReadyCallback.onDataReady(contentData);
                             }
                         } else {

@@ -12,7 +12,6 @@ import com.dorlebex.sdk.api.general.utils.SDKLogger;
 import com.dorlebex.sdk.api.gif.decoder.GifDecoder;
 
 import java.io.InputStream;
-import java.util.UUID;
 
 public class GifDecoderView extends ImageView {
     private static final int BACKGROUND_COLOR = Color.TRANSPARENT;
@@ -114,7 +113,6 @@ public class GifDecoderView extends ImageView {
                     int ntimes = mGifDecoder.getLoopCount();
                     int repetitionCounter = 0;
 
-                    UUID.randomUUID().toString();
                     do {
                         if(!mIsPaused) {
                             for (int i = 0; i < n; i++) {

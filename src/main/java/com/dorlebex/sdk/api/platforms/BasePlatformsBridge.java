@@ -252,24 +252,24 @@ public abstract class BasePlatformsBridge {
             @Override
             public void run() {
                 if (mPanelView == null) {
-                    PANEL_TYPE mPanelType = PANEL_TYPE.BOTTOM;  // Default Value
-                    HANDLE_POSITION mHandlePos = HANDLE_POSITION.START; // Default Value
+                    PANEL_TYPE panelType = PANEL_TYPE.BOTTOM;  // Default Value
+                    HANDLE_POSITION handlePos = HANDLE_POSITION.START; // Default Value
 
                     switch (panel_type) {
                         case PANEL_TYPE_BOTTOM:
-                            mPanelType = PANEL_TYPE.BOTTOM;
+                            panelType = PANEL_TYPE.BOTTOM;
                             break;
 
                         case PANEL_TYPE_TOP:
-                            mPanelType = PANEL_TYPE.TOP;
+                            panelType = PANEL_TYPE.TOP;
                             break;
 
                         case PANEL_TYPE_LEFT:
-                            mPanelType = PANEL_TYPE.LEFT;
+                            panelType = PANEL_TYPE.LEFT;
                             break;
 
                         case PANEL_TYPE_RIGHT:
-                            mPanelType = PANEL_TYPE.RIGHT;
+                            panelType = PANEL_TYPE.RIGHT;
                             break;
 
                         default:
@@ -278,19 +278,19 @@ public abstract class BasePlatformsBridge {
 
                     switch (handle_position) {
                         case HANDLE_POSITION_START:
-                            mHandlePos = HANDLE_POSITION.START;
+                            handlePos = HANDLE_POSITION.START;
                             break;
 
                         case HANDLE_POSITION_CENTER:
-                            mHandlePos = HANDLE_POSITION.CENTER;
+                            handlePos = HANDLE_POSITION.CENTER;
                             break;
 
                         case HANDLE_POSITION_END:
-                            mHandlePos = HANDLE_POSITION.END;
+                            handlePos = HANDLE_POSITION.END;
                             break;
 
                         case HANDLE_POSITION_NONE:
-                            mHandlePos = HANDLE_POSITION.NONE;
+                            handlePos = HANDLE_POSITION.NONE;
                             break;
 
                         default:
@@ -298,7 +298,7 @@ public abstract class BasePlatformsBridge {
                     }
 
                     mPanelView = new PanelView(mActivity);
-                    mPanelView.setPanelConfiguration(mPanelType, mHandlePos);
+                    mPanelView.setPanelConfiguration(panelType, handlePos);
                     mPanelView.setOnPanelViewEventListener(new IOnPanelViewEventListener() {
                         @Override
                         public void onPanelViewCollapsed() {

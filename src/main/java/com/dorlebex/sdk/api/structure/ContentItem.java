@@ -219,8 +219,8 @@ public class ContentItem
 		return mThumb;
 	}
 
-	public void setThumb(String mThumb) {
-		this.mThumb = mThumb;
+	public void setThumb(String thumb) {
+		this.mThumb = thumb;
 	}
 
 	public ContentType getContentType() {
@@ -285,8 +285,8 @@ public class ContentItem
 		return mExtraParameters;
 	}
 
-	public void setExtraParameters(JSONObject mExtraParameters) {
-		this.mExtraParameters = mExtraParameters;
+	public void setExtraParameters(JSONObject extraParameters) {
+		this.mExtraParameters = extraParameters;
 	}
 
 	public boolean getIsAvoidAutoImpression()
@@ -309,11 +309,11 @@ public class ContentItem
 
 	public boolean getShouldDisplayMaximizeButton()
 	{
-		boolean shouldDisplayCountDown = false;
+		boolean shouldDisplayMaximize = false;
 		if(mExtraParameters != null) {
-			shouldDisplayCountDown = mExtraParameters.optBoolean("showMaximize", false);
+			shouldDisplayMaximize = mExtraParameters.optBoolean("showMaximize", false);
 		}
-		return shouldDisplayCountDown;
+		return shouldDisplayMaximize;
 	}
 
 	public boolean getIsUseNativeTopBar()
@@ -328,11 +328,11 @@ public class ContentItem
 
 	public boolean getIsHideTextOverlay()
 	{
-		boolean isDisplayTextOverlay = false;
+		boolean isHideTextOverlay = false;
 		if(mExtraParameters != null) {
-			isDisplayTextOverlay = mExtraParameters.optBoolean("hideTextOverlay", false);
+			isHideTextOverlay = mExtraParameters.optBoolean("hideTextOverlay", false);
 		}
-		return isDisplayTextOverlay;
+		return isHideTextOverlay;
 	}
 
 	public String getThirdPartyImpressionBeacon() {
@@ -357,7 +357,7 @@ public class ContentItem
 	}
 
 
-	public void setIsPromoted(boolean mPromoted) {
-		this.mPromoted = mPromoted;
+	public void setIsPromoted(boolean promoted) {
+		this.mPromoted = promoted;
 	}
 }

@@ -45,13 +45,13 @@ public class IsEventRecord
 	{
 		return mJsonObject.optString(ADVERTISING_ID, "");
 	}
-	public void setAdvertiserId(String mAdvertiserId)
+	public void setAdvertiserId(String advertiserId)
 	{
 		try 
 		{
 			// With org.json, putting a null value removes the key, so the getter then returns its
 			// default.
-			mJsonObject.put(ADVERTISING_ID, mAdvertiserId);
+			mJsonObject.put(ADVERTISING_ID, advertiserId);
 		} 
 		catch (JSONException e) 
 		{}
@@ -62,11 +62,11 @@ public class IsEventRecord
 	{
 		return mJsonObject.optString(PACKAGE_NAME, "");
 	}
-	public void setPackageName(String mPackageName)
+	public void setPackageName(String packageName)
 	{
 		try 
 		{
-			mJsonObject.put(PACKAGE_NAME, mPackageName);
+			mJsonObject.put(PACKAGE_NAME, packageName);
 		} 
 		catch (JSONException e) 
 		{}
@@ -78,11 +78,11 @@ public class IsEventRecord
 		// Absent timestamps read as "-1", not empty.
 		return mJsonObject.optString(TIME_STAMP, "-1");
 	}
-	public void setTimeStamp(String mTimeStamp)
+	public void setTimeStamp(String timeStamp)
 	{
 		try 
 		{
-			mJsonObject.put(TIME_STAMP, mTimeStamp);
+			mJsonObject.put(TIME_STAMP, timeStamp);
 		} 
 		catch (JSONException e) 
 		{

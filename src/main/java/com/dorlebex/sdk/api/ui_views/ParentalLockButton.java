@@ -171,7 +171,7 @@ public class ParentalLockButton extends ImageView {
      */
     private void initImageParameters() {
 
-        float mScaleFactor = ScreenUtils.getScaleFactor(getContext());
+        float scaleFactor = ScreenUtils.getScaleFactor(getContext());
 
         mWidth = 178;
         mHeight = 128;
@@ -196,8 +196,8 @@ public class ParentalLockButton extends ImageView {
 
         // The compound assignment truncates the float product back to int, for example 178 * 1.5 =
         // 267 and 128 * 1.5 = 192.
-        mWidth *= mScaleFactor;
-        mHeight *= mScaleFactor;
+        mWidth *= scaleFactor;
+        mHeight *= scaleFactor;
     }
 
     private void initPaints() {

@@ -93,7 +93,7 @@ public class TitleView extends RelativeLayout {
      */
     private void initImageParameters() {
 
-        float mScaleFactor = ScreenUtils.getScaleFactor(getContext());
+        float scaleFactor = ScreenUtils.getScaleFactor(getContext());
 
         mWidth = 710;
         mHeight = 140;
@@ -112,8 +112,8 @@ public class TitleView extends RelativeLayout {
             }
         }
 
-        mWidth *= mScaleFactor;
-        mHeight *= mScaleFactor;
+        mWidth *= scaleFactor;
+        mHeight *= scaleFactor;
     }
 
     private void initPaints() {
@@ -204,8 +204,8 @@ public class TitleView extends RelativeLayout {
         mTitle.setText(title);
     }
 
-    public void setTitleColor(int Color) {
-        mTitle.setTextColor(Color);
+    public void setTitleColor(int color) {
+        mTitle.setTextColor(color);
     }
 
 }
